@@ -5,7 +5,8 @@ package com.example.registration;
  * Contains all app-wide constants and configuration values
  */
 public class Config {
-    public static final String BASE_URL = "https://app.fieldreg.example/tech2/";
+    // Backend address: the JVM system property registration.base_url, else the production host.
+    public static final String BASE_URL = System.getProperty("registration.base_url", "https://app.fieldreg.example/tech2/");
 
     // Serial validation prefix
     public static final String SERIAL_VALIDATION_PREFIX = "892540";
@@ -15,7 +16,7 @@ public class Config {
     /**
      * Report-page base URL; the record id is appended.
      */
-    public static final String REPORT_URL = "https://app.fieldreg.example/tech2/report2.php?id=";
+    public static final String REPORT_URL = BASE_URL + "report2.php?id=";
 
     public static final String COMPANY = "Ridgeline Telecom";
 

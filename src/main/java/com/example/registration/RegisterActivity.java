@@ -203,7 +203,7 @@ public class RegisterActivity extends AppCompatActivity {
         // Keep the spinner visible while a fresh pull loads data in background.
         swipeRefresh.post(() -> swipeRefresh.setRefreshing(loadingVans));
 
-        String url = "https://app.registration.example/tech2/populate_vans2.php";
+        String url = Config.BASE_URL + "populate_vans2.php";
         url += "?company=" + Uri.encode("Sample Telecom");
 
         networkUtils.makeGetRequest(url, new NetworkUtils.ApiResponseListener() {
@@ -376,7 +376,7 @@ public class RegisterActivity extends AppCompatActivity {
         params.put("van", selectedVanName);
         params.put("loc", loc);
         
-        String url = "https://app.registration.example/tech2/api2.php?apicall=signup";
+        String url = Config.BASE_URL + "api2.php?apicall=signup";
         networkUtils.makePostRequest(url, params, new NetworkUtils.ApiResponseListener() {
             @Override
             public void onSuccess(JSONObject response) {

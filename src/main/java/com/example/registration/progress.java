@@ -291,7 +291,7 @@ public class progress extends AppCompatActivity {
             return;
         }
 
-        String url = "https://reports.example/tech2/report2.php?id=" + userId.trim();
+        String url = Config.REPORT_URL + userId.trim();
 
         networkUtils.makeGetRequest(url, new NetworkUtils.ApiResponseListener() {
             @Override

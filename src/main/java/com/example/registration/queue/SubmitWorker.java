@@ -8,6 +8,8 @@ import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
+import com.example.registration.Config;
+
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.InputStreamReader;
@@ -23,7 +25,7 @@ import java.util.List;
 public class SubmitWorker extends Worker {
 
     private static final String TAG = "SubmitWorker";
-    private static final String ENDPOINT = "https://api.registration.example/tech2/ser2.php";
+    private static final String ENDPOINT = Config.BASE_URL + "ser2.php";
     private static final int CONNECT_TIMEOUT_MS = 12_000;
     private static final int READ_TIMEOUT_MS    = 12_000;
     private static final int BATCH = 25;
