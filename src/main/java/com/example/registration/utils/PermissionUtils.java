@@ -74,7 +74,7 @@ public final class PermissionUtils {
     /** Hands an onRequestPermissionsResult to the callback that asked. */
     public static void handlePermissionResult(int requestCode, String[] permissions, int[] grantResults) {
         PermissionCallback callback = pending.remove(requestCode);
-        if (callback == null) return;
+        if (callback == null || permissions.length == 0) return; // empty: the request was interrupted
         List<String> denied = new ArrayList<>();
         for (int i = 0; i < permissions.length; i++) {
             if (i >= grantResults.length || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
