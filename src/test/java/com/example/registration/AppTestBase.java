@@ -1,5 +1,6 @@
 package com.example.registration;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
@@ -26,7 +29,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendStub;
@@ -103,6 +111,34 @@ public abstract class AppTestBase {
         login.findViewById(R.id.btnlogin).performClick();
         waitFor(login::isFinishing);
         return (serial) next(login);
+    }
+
+    /** Runs the queued one-shot sync as WorkManager would with the network up. */
+    protected WorkInfo sync() throws Exception {
+        WorkInfo queued = null;
+        for (WorkInfo w : WorkManager.getInstance(app).getWorkInfosForUniqueWork("scan-queue-sync-now").get()) {
+            if (w.getState() == WorkInfo.State.ENQUEUED) queued = w;
+        }
+        assertNotNull("no sync queued", queued);
+        WorkManagerTestInitHelper.getTestDriver(app).setAllConstraintsMet(queued.getId());
+        shadowOf(Looper.getMainLooper()).idle();
+        return WorkManager.getInstance(app).getWorkInfoById(queued.getId()).get();
+    }
+
+    /** The stand-in's own login reply, read straight from the server. */
+    protected static String serverLogin(String id, String phone) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(Config.BASE_URL + "api2.php?apicall=login").openConnection();
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(("Id_no=" + id + "&phone=" + phone).getBytes(StandardCharsets.UTF_8));
+            }
+            try (Scanner s = new Scanner(c.getInputStream(), "UTF-8")) {
+                return s.useDelimiter("\\A").next();
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds (Volley replies land there). */

@@ -11,11 +11,9 @@ import android.widget.TextView;
 
 import com.example.registration.utils.NetworkUtils;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Map;
 
 import backend.BackendStub;
 
@@ -30,18 +28,6 @@ public class CompanyPromptTest extends AppTestBase {
         CompanyPrompt.checkThenPrompt(screen, NetworkUtils.getInstance(screen),
                 SecurePreferences.getInstance(screen), id, phone, () -> done[0] = true);
         return screen;
-    }
-
-    /** The company in the server's login reply for the user. */
-    private String serverCompany(String id, String phone) {
-        JSONObject[] reply = {null};
-        NetworkUtils.getInstance(app).makePostRequest(Config.BASE_URL + "api2.php?apicall=login",
-                Map.of("Id_no", id, "phone", phone), new NetworkUtils.ApiResponseListener() {
-                    @Override public void onSuccess(JSONObject r) { reply[0] = r; }
-                    @Override public void onError(String e) { throw new AssertionError(e); }
-                });
-        waitFor(() -> reply[0] != null);
-        return reply[0].optJSONObject("user").optString("company");
     }
 
     @Test
@@ -62,7 +48,7 @@ public class CompanyPromptTest extends AppTestBase {
         assertEquals("Company set to Coastline Mobile", lastToast());
         assertEquals("Coastline Mobile", prefs.getString(Config.PREF_USER_COMPANY, ""));
         assertEquals("1", prefs.getString(CompanyPrompt.PREF_CONFIRMED, ""));
-        assertEquals("Coastline Mobile", serverCompany("11223344", "0711223344"));
+        assertTrue(serverLogin("11223344", "0711223344").contains("\"company\":\"Coastline Mobile\""));
 
         // confirmed now: the next check proceeds at once, without asking the server
         BackendStub.stop();

@@ -13,12 +13,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
-
 public class LoginTest extends AppTestBase {
 
     @Test
@@ -95,21 +89,5 @@ public class LoginTest extends AppTestBase {
         Activity login = next(scan);
         assertTrue(login instanceof LoginActivity);
         assertFalse(login.isFinishing());
-    }
-
-    /** The stand-in's own login reply, read straight from the server. */
-    private static String serverLogin(String id, String phone) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(Config.BASE_URL + "api2.php?apicall=login").openConnection();
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(("Id_no=" + id + "&phone=" + phone).getBytes(StandardCharsets.UTF_8));
-            }
-            try (Scanner s = new Scanner(c.getInputStream(), "UTF-8")) {
-                return s.useDelimiter("\\A").next();
-            }
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 }

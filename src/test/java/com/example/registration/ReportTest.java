@@ -19,8 +19,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-import androidx.work.WorkManager;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
@@ -66,9 +64,7 @@ public class ReportTest extends AppTestBase {
             scan.findViewById(R.id.submit).performClick();
         }
         if (serials.length == 0) return;
-        WorkManagerTestInitHelper.getTestDriver(app).setAllConstraintsMet(WorkManager.getInstance(app)
-                .getWorkInfosForUniqueWork("scan-queue-sync-now").get().get(0).getId());
-        waitFor(() -> true); // the worker's result broadcast reaches the scan screen
+        sync();
     }
 
     private static ListView list(progress r) {

@@ -1,7 +1,6 @@
 package com.example.registration;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,8 +10,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.WorkInfo;
-import androidx.work.WorkManager;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.example.registration.queue.PendingScan;
 import com.example.registration.queue.QueueDbHelper;
@@ -98,18 +95,6 @@ public class SyncTest extends AppTestBase {
         list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.btnDelete).performClick();
         assertEquals("1 0 2", counts(queue));
         assertEquals(3, list.getAdapter().getItemCount());
-    }
-
-    /** Runs the queued one-shot sync as WorkManager would with the network up. */
-    private WorkInfo sync() throws Exception {
-        WorkInfo queued = null;
-        for (WorkInfo w : WorkManager.getInstance(app).getWorkInfosForUniqueWork("scan-queue-sync-now").get()) {
-            if (w.getState() == WorkInfo.State.ENQUEUED) queued = w;
-        }
-        assertNotNull("no sync queued", queued);
-        WorkManagerTestInitHelper.getTestDriver(app).setAllConstraintsMet(queued.getId());
-        shadowOf(Looper.getMainLooper()).idle();
-        return WorkManager.getInstance(app).getWorkInfoById(queued.getId()).get();
     }
 
     private Set<String> rows() {
