@@ -64,6 +64,7 @@ public class CameraScanTest extends AppTestBase {
             scan.findViewById(R.id.batchToggle).performClick();  // the typed-in serial moves into the batch
             frame(camera, code(Barcode.CODE_128, S28));
             assertEquals(List.of(SerialFormat.pretty(S10), SerialFormat.pretty(S28)), chips(scan));
+            assertEquals("Submit 2", ((TextView) scan.findViewById(R.id.submit)).getText().toString());
         }
     }
 
