@@ -52,6 +52,17 @@ public class SyncTest extends AppTestBase {
     }
 
     @Test
+    public void oneSyncDrainsMoreThanOneBatch() throws Exception {
+        loginAsSeededUser();
+        Set<String> serials = new TreeSet<>();
+        for (int i = 0; i < 30; i++) serials.add("8925402100000000" + (1000 + i));
+        assertEquals(30, ScanQueueManager.enqueueAll(app, serials, ID, CO, "Van R7"));
+        assertEquals(WorkInfo.State.SUCCEEDED, sync().getState());
+        assertEquals(30, QueueDbHelper.get(app).countByStatus(PendingScan.STATUS_SENT));
+        waitForToast("Synced 30 scans");
+    }
+
+    @Test
     public void transientFailureRetriesAndBecomesPermanentAtTheCap() throws Exception {
         loginAsSeededUser();
         ScanQueueManager.enqueue(app, A, ID, CO, "Van R7");

@@ -57,44 +57,50 @@ public class SubmitWorker extends Worker {
         int nTerminal = 0;                // items that reached a per-item terminal state
         String lastSerial = null, lastOutcome = null, lastDetail = null;
 
-        for (PendingScan p : batch) {
-            db.markSending(p.id);
+        do {
+            for (PendingScan p : batch) {
+                if (isStopped()) break;   // a newer sync replaced this one: it takes the rest
+                db.markSending(p.id);
 
-            ServerResult r = post(p);
-            String outcome = null;      // non-null => tally + (if 1 in batch) surface lastX
-            switch (r.outcome) {
-                case SUCCESS:
-                    db.markSent(p.id);
-                    outcome = "success"; nSent++;
-                    break;
-                case DUPLICATE:
-                    db.markSent(p.id);
-                    outcome = "duplicate"; nDuplicate++;
-                    break;
-                case DEACTIVATED:
-                    db.markAttemptFailed(p.id, p.attempts, r.detail, p.attempts + 1); // -> permanent now
-                    outcome = "deactivated"; nFailed++;
-                    break;
-                case CLIENT_ERROR:
-                    db.markAttemptFailed(p.id, p.attempts, r.detail, p.attempts + 1);
-                    outcome = "error"; nFailed++;
-                    break;
-                case TRANSIENT_FAILURE:
-                default:
-                    db.markAttemptFailed(p.id, p.attempts, r.detail, MAX_ATTEMPTS);
-                    if (p.attempts + 1 >= MAX_ATTEMPTS) {
-                        nFailed++; outcome = "error";   // wrote PERMANENT -> terminal
-                    } else {
-                        anyTransientFailure = true;     // still FAILED -> retry, not terminal
-                    }
-                    break;
-            }
+                ServerResult r = post(p);
+                String outcome = null;      // non-null => tally + (if 1 in batch) surface lastX
+                switch (r.outcome) {
+                    case SUCCESS:
+                        db.markSent(p.id);
+                        outcome = "success"; nSent++;
+                        break;
+                    case DUPLICATE:
+                        db.markSent(p.id);
+                        outcome = "duplicate"; nDuplicate++;
+                        break;
+                    case DEACTIVATED:
+                        db.markAttemptFailed(p.id, p.attempts, r.detail, p.attempts + 1); // -> permanent now
+                        outcome = "deactivated"; nFailed++;
+                        break;
+                    case CLIENT_ERROR:
+                        db.markAttemptFailed(p.id, p.attempts, r.detail, p.attempts + 1);
+                        outcome = "error"; nFailed++;
+                        break;
+                    case TRANSIENT_FAILURE:
+                    default:
+                        db.markAttemptFailed(p.id, p.attempts, r.detail, MAX_ATTEMPTS);
+                        if (p.attempts + 1 >= MAX_ATTEMPTS) {
+                            nFailed++; outcome = "error";   // wrote PERMANENT -> terminal
+                        } else {
+                            anyTransientFailure = true;     // still FAILED -> retry, not terminal
+                        }
+                        break;
+                }
 
-            if (outcome != null) {
-                nTerminal++;
-                lastSerial = p.serial; lastOutcome = outcome; lastDetail = r.detail;
+                if (outcome != null) {
+                    nTerminal++;
+                    lastSerial = p.serial; lastOutcome = outcome; lastDetail = r.detail;
+                }
             }
-        }
+            // A full batch may have more due rows behind it: drain those too, unless a
+            // send failed transiently (backoff applies) or a newer sync took over.
+        } while (!anyTransientFailure && !isStopped() && batch.size() == BATCH
+                && !(batch = db.getDueForSync(BATCH)).isEmpty());
 
         // Tell any open screen to refresh its queue view + badge.
         broadcastChanged();
