@@ -174,7 +174,7 @@ public class QueueDbHelper extends SQLiteOpenHelper {
     /** Drop old SENT rows (keeps file small). */
     public int purgeSentBefore(long olderThanMillis) {
         return getWritableDatabase().delete(TABLE,
-                "status = ? AND created_at < ?",
+                "status = ? AND last_attempt_at < ?",
                 new String[]{ PendingScan.STATUS_SENT, String.valueOf(olderThanMillis) });
     }
 
