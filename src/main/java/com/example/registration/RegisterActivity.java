@@ -276,7 +276,7 @@ public class RegisterActivity extends AppCompatActivity {
 
         // Find locations for selected van
         for (JSONObject obj : vansData) {
-            String vanName = obj.optString("van_name", "");
+            String vanName = obj.optString("van_name", "").trim();
 
             if (selectedVan.equals(vanName)) {
                 String locName = obj.optString("loc_name", "").trim();
