@@ -519,6 +519,7 @@ public class progress extends AppCompatActivity {
 
         progressBar.setVisibility(View.VISIBLE);
         Document document = new Document(PageSize.A4, 36, 36, 40, 40);
+        FileOutputStream pdfOut = null;
 
         try {
             String fileDate = new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date());
@@ -531,7 +532,7 @@ public class progress extends AppCompatActivity {
             }
             File outputFile = new File(outputDir, "BAS_Report_" + fileDate + "_" + userId + ".pdf");
 
-            PdfWriter.getInstance(document, new FileOutputStream(outputFile));
+            PdfWriter.getInstance(document, pdfOut = new FileOutputStream(outputFile));
             document.open();
             document.addTitle("BAS Report - " + niceDate);
             document.addCreator("BAS App");
@@ -649,6 +650,7 @@ public class progress extends AppCompatActivity {
             progressBar.setVisibility(View.GONE);
             Log.e(TAG, "Error exporting data to PDF", e);
             ToastUtils.showErrorToast(this, "Error creating PDF: " + e.getMessage());
+            if (pdfOut != null) pdfOut.close();
         }
     }
 
