@@ -11,6 +11,7 @@ import com.google.android.gms.vision.barcode.BarcodeDetector;
 
 import java.nio.ByteBuffer;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -46,7 +47,7 @@ public class BarcodeProcessor implements Camera.PreviewCallback {
 
     private BarcodeDetector barcodeDetector;
     private BarcodeResultListener resultListener;
-    private Executor executor;
+    private ExecutorService executor;
 
     private volatile boolean isProcessing = false;
 
@@ -74,7 +75,7 @@ public class BarcodeProcessor implements Camera.PreviewCallback {
         this.executor = Executors.newSingleThreadExecutor();
     }
 
-    public void setPreviewSize(int width, int height) {
+    public synchronized void setPreviewSize(int width, int height) {
         this.previewWidth = width;
         this.previewHeight = height;
         this.cropBuffer = null;
@@ -156,13 +157,14 @@ public class BarcodeProcessor implements Camera.PreviewCallback {
      * Crop a centred rectangle from an NV21 frame into a reusable buffer. Returns
      * null if the source buffer is smaller than the expected NV21 size or the crop is empty.
      */
-    private byte[] cropNv21(byte[] src, int width, int height) {
+    private synchronized byte[] cropNv21(byte[] src, int width, int height) {
         int required = width * height * 3 / 2;
         if (src.length < required) {
             return null;
         }
 
-        if (cropBuffer == null) {
+        if (cropBuffer == null || cropWidth != even((int) (width * CROP_FRACTION))
+                || cropHeight != even((int) (height * CROP_FRACTION))) {
             cropWidth = even((int) (width * CROP_FRACTION));
             cropHeight = even((int) (height * CROP_FRACTION));
             cropLeft = even((width - cropWidth) / 2);
@@ -206,11 +208,17 @@ public class BarcodeProcessor implements Camera.PreviewCallback {
     }
 
     public void release() {
-        if (barcodeDetector != null) {
-            barcodeDetector.release();
-            barcodeDetector = null;
-        }
+        ExecutorService ex = executor;
         executor = null;
+        if (ex == null) return;
+        // Free the detector on the worker, after any frame it is still decoding, then end the worker.
+        ex.execute(() -> {
+            if (barcodeDetector != null) {
+                barcodeDetector.release();
+                barcodeDetector = null;
+            }
+        });
+        ex.shutdown();
         resultListener = null;
         cropBuffer = null;
     }
