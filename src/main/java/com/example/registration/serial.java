@@ -84,14 +84,14 @@ public class serial extends AppCompatActivity {
     private TextInputEditText serialtxt;
     private TextInputLayout serialLayout;
     private TextView txtInfo;
-    private MaterialButton btnLogOut, serialbtn, frag, queueBadge;
+    private MaterialButton btnLogOut, serialbtn, btnReport, queueBadge;
     private TextView scanHint, cameraPermissionMessage;
     private View cameraPermissionPanel;
     private MaterialButton btnGrantCamera;
     private Chip batchToggle;
     private HorizontalScrollView batchBar;
     private ChipGroup batchChips;
-    private ToneGenerator toneGen1;
+    private ToneGenerator toneGenerator;
     private ProgressBar progressBar;
     private Vibrator vibrator;
 
@@ -121,7 +121,7 @@ public class serial extends AppCompatActivity {
 
         securePreferences = SecurePreferences.getInstance(this);
         networkUtils = NetworkUtils.getInstance(this);
-        toneGen1 = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
+        toneGenerator = new ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME);
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
         cameraPreviewContainer = findViewById(R.id.camera_preview);
@@ -131,7 +131,7 @@ public class serial extends AppCompatActivity {
 
         btnLogOut = findViewById(R.id.logout);
         serialbtn = findViewById(R.id.submit);
-        frag = findViewById(R.id.floatingActionButton);
+        btnReport = findViewById(R.id.floatingActionButton);
         queueBadge = findViewById(R.id.queueBadge);
         scanHint = findViewById(R.id.scanHint);
         cameraPermissionPanel = findViewById(R.id.cameraPermissionPanel);
@@ -171,7 +171,7 @@ public class serial extends AppCompatActivity {
 
         checkLogin();
 
-        frag.setOnClickListener(v -> startActivity(new Intent(this, progress.class)));
+        btnReport.setOnClickListener(v -> startActivity(new Intent(this, progress.class)));
         serialbtn.setOnClickListener(v -> onSubmitClicked());
         btnLogOut.setOnClickListener(v -> logout());
     }
@@ -393,8 +393,8 @@ public class serial extends AppCompatActivity {
                 serialLayout.setHint("");
                 serialtxt.setText(prettySerial(serialNumber));
             }
-            if (toneGen1 != null) {
-                toneGen1.startTone(44, 150);
+            if (toneGenerator != null) {
+                toneGenerator.startTone(ToneGenerator.TONE_CDMA_PIP, 150);
             }
             if (vibrator != null && vibrator.hasVibrator()) {
                 long[] pattern = {0, 100, 50, 100};
@@ -719,7 +719,7 @@ public class serial extends AppCompatActivity {
         filter.addAction("com.example.registration.SCAN_RESULT");
         // From API 33 the receiver is registered as not exported, so only
         // broadcasts from this app reach it.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(queueChangedReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(queueChangedReceiver, filter);
@@ -731,9 +731,9 @@ public class serial extends AppCompatActivity {
         super.onDestroy();
         releaseCamera();
         releaseDetector();
-        if (toneGen1 != null) {
-            toneGen1.release();
-            toneGen1 = null;
+        if (toneGenerator != null) {
+            toneGenerator.release();
+            toneGenerator = null;
         }
         cameraPreviewContainer = null;
         vibrator = null;
