@@ -58,8 +58,8 @@ public class QueueActivity extends AppCompatActivity implements QueueAdapter.Lis
             @Override public void onReceive(Context ctx, Intent i) { refresh(); }
         };
         IntentFilter f = new IntentFilter("com.example.registration.QUEUE_CHANGED");
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(receiver, f, RECEIVER_NOT_EXPORTED);
-        else                              registerReceiver(receiver, f);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(receiver, f, RECEIVER_NOT_EXPORTED);
+        else                                                       registerReceiver(receiver, f);
     }
 
     @Override protected void onPause() {
