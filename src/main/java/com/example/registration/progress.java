@@ -396,8 +396,8 @@ public class progress extends AppCompatActivity {
             renderReport(new JSONObject(json));
             long t = p.getLong("time_" + userId, 0L);
             String when = t > 0
-                    ? new java.text.SimpleDateFormat("dd MMM yyyy HH:mm", java.util.Locale.getDefault())
-                    .format(new java.util.Date(t))
+                    ? new SimpleDateFormat("dd MMM yyyy HH:mm", Locale.getDefault())
+                    .format(new Date(t))
                     : "earlier";
             tvOffline.setText("⚠  Offline — showing last synced " + when);
             tvOffline.setVisibility(View.VISIBLE);
@@ -466,9 +466,9 @@ public class progress extends AppCompatActivity {
     private String prettyDate(String raw) {
         if (raw == null || raw.length() != 8 || !TextUtils.isDigitsOnly(raw)) return raw;
         try {
-            java.util.Date d = new java.text.SimpleDateFormat("yyyyMMdd", Locale.getDefault()).parse(raw);
+            Date d = new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).parse(raw);
             if (d != null) {
-                return new java.text.SimpleDateFormat("dd MMM yyyy", Locale.getDefault()).format(d);
+                return new SimpleDateFormat("dd MMM yyyy", Locale.getDefault()).format(d);
             }
         } catch (Exception ignored) { /* fall through to raw */ }
         return raw;
@@ -725,10 +725,10 @@ public class progress extends AppCompatActivity {
      */
     private static class ReportRowAdapter extends BaseAdapter {
         private final Context ctx;
-        private final java.util.List<String[]> rows;
+        private final List<String[]> rows;
         private final LayoutInflater inflater;
 
-        ReportRowAdapter(Context ctx, java.util.List<String[]> rows) {
+        ReportRowAdapter(Context ctx, List<String[]> rows) {
             this.ctx = ctx;
             this.rows = rows;
             this.inflater = LayoutInflater.from(ctx);
