@@ -115,7 +115,7 @@ public class RegisterActivity extends AppCompatActivity {
      * Set company dropdown list
      */
     private void setCompanies(ArrayList<String> companies) {
-        if (companies.isEmpty() && !TextUtils.isEmpty("Sample Telecom")) {
+        if (companies.isEmpty()) {
             companies.add("Sample Telecom");
         }
         
@@ -144,7 +144,6 @@ public class RegisterActivity extends AppCompatActivity {
     private void refreshVanList(String selectedCompany) {
         vans.clear();
         for (JSONObject obj : vansData) {
-            String vanCompany = obj.optString("company", "").trim();
             String vanName = obj.optString("van_name", "").trim();
 
             if (!vanName.isEmpty() && !vans.contains(vanName)) {
@@ -161,10 +160,7 @@ public class RegisterActivity extends AppCompatActivity {
         if (vans.isEmpty()) {
             // The company is fixed, so prompt a refresh rather than asking
             // the user to choose a company.
-            boolean companyChosen = false;
-            ToastUtils.showWarningToast(this, companyChosen
-                    ? "Select a company first, then choose a van"
-                    : "No vans found \u2014 swipe down to refresh");
+            ToastUtils.showWarningToast(this, "No vans found \u2014 swipe down to refresh");
             return;
         }
 
@@ -224,8 +220,7 @@ public class RegisterActivity extends AppCompatActivity {
                     String previousLocation = spinnerLocation.getText().toString().trim();
 
                     // Refresh the van list (new company is optional here)
-                    String newCompany = null;
-                    refreshVanList(newCompany);
+                    refreshVanList(null);
                     restoreVanSelection(previousVan, previousLocation);
 
                     if (userInitiated) {
