@@ -1,5 +1,7 @@
 package com.example.registration.utils;
 
+import com.example.registration.Config;
+
 /**
  * Display formatting for 20-digit serials. The UI groups them as 5-5-5-5
  * (spaces, no dashes).
@@ -19,7 +21,7 @@ public final class SerialFormat {
     public static String pretty(String serial) {
         if (serial == null) return "";
         String digits = serial.replaceAll("\\s+", "");
-        if (digits.length() != 20) return digits;
+        if (digits.length() != Config.SERIAL_LENGTH) return digits;
         return digits.substring(0, 5) + " "
                 + digits.substring(5, 10) + " "
                 + digits.substring(10, 15) + " "
