@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
@@ -47,10 +46,10 @@ public class SubmitWorker extends Worker {
     }
 
     @Override
-    public ListenableWorker.Result doWork() {
+    public Result doWork() {
         QueueDbHelper db = QueueDbHelper.get(getApplicationContext());
         List<PendingScan> batch = db.getDueForSync(BATCH);
-        if (batch.isEmpty()) return ListenableWorker.Result.success();
+        if (batch.isEmpty()) return Result.success();
 
         boolean anyTransientFailure = false;
         int nSent = 0, nDuplicate = 0, nFailed = 0;
@@ -118,7 +117,7 @@ public class SubmitWorker extends Worker {
         // Opportunistically trim sent rows older than a week so the file never grows unbounded.
         db.purgeSentBefore(System.currentTimeMillis() - (7L * 24 * 60 * 60 * 1000));
 
-        return anyTransientFailure ? ListenableWorker.Result.retry() : ListenableWorker.Result.success();
+        return anyTransientFailure ? Result.retry() : Result.success();
     }
 
     private void broadcastChanged() {
