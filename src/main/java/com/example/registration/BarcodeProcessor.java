@@ -163,10 +163,11 @@ public class BarcodeProcessor implements Camera.PreviewCallback {
             return null;
         }
 
-        if (cropBuffer == null || cropWidth != even((int) (width * CROP_FRACTION))
-                || cropHeight != even((int) (height * CROP_FRACTION))) {
-            cropWidth = even((int) (width * CROP_FRACTION));
-            cropHeight = even((int) (height * CROP_FRACTION));
+        int wantWidth = even((int) (width * CROP_FRACTION));
+        int wantHeight = even((int) (height * CROP_FRACTION));
+        if (cropBuffer == null || cropWidth != wantWidth || cropHeight != wantHeight) {
+            cropWidth = wantWidth;
+            cropHeight = wantHeight;
             cropLeft = even((width - cropWidth) / 2);
             cropTop = even((height - cropHeight) / 2);
 
