@@ -532,7 +532,8 @@ public class progress extends AppCompatActivity {
             }
             File outputFile = new File(outputDir, "BAS_Report_" + fileDate + "_" + userId + ".pdf");
 
-            PdfWriter.getInstance(document, pdfOut = new FileOutputStream(outputFile));
+            pdfOut = new FileOutputStream(outputFile);
+            PdfWriter.getInstance(document, pdfOut);
             document.open();
             document.addTitle("BAS Report - " + niceDate);
             document.addCreator("BAS App");
